@@ -25,6 +25,7 @@ public abstract class GameTest {
 
 	@Before
 	public void start() {
+		calls.clear();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage("org.cocos2dx.lib");
 		launch.setComponent(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()

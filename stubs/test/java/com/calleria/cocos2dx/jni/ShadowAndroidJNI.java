@@ -5,7 +5,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the game's C++ half: records each native call that the Java side makes, as "name:argument".
@@ -32,10 +31,5 @@ public class ShadowAndroidJNI {
 	@Implementation
 	protected static void InAppPurchased(String purchasedId) {
 		calls.add("InAppPurchased:" + purchasedId);
-	}
-
-	@Resetter
-	public static void reset() {
-		calls.clear();
 	}
 }

@@ -10,7 +10,6 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the printer, which Robolectric lacks: records each print job's name and document adapter.
@@ -23,10 +22,5 @@ public class ShadowPrintManager {
 	protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
 		jobs.put(printJobName, documentAdapter);
 		return null;
-	}
-
-	@Resetter
-	public static void reset() {
-		jobs.clear();
 	}
 }
