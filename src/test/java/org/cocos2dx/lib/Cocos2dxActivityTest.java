@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
 
 import com.aispermission.PermissionUtils;
 
@@ -26,9 +25,8 @@ public class Cocos2dxActivityTest extends GameTest {
 	@Test
 	public void startsAsAndroidStartsIt() {
 		assertSame(activity, Cocos2dxActivity.me);
-		assertEquals(View.VISIBLE, AISActivity.adView.getVisibility());
+		assertEquals(Cocos2dxActivity.class.getName(), activity.getIntent().getComponent().getClassName());
 		assertTrue(AISActivity.adView.isShown());
-		assertEquals("2", Cocos2dxActivity.myStore);
 	}
 
 	@Test

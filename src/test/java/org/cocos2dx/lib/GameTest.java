@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts Cocos2dxActivity as Android does: from the manifest's launch intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +27,7 @@ public abstract class GameTest {
 	@Before
 	public void start() {
 		calls.clear();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage("org.cocos2dx.lib");
-		launch.setComponent(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
-				.resolveActivity(launch, 0).getComponentInfo().getComponentName());
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("org.cocos2dx.lib");
 		activity = Robolectric.buildActivity(Cocos2dxActivity.class, launch).setup().get();
 	}
 

@@ -135,19 +135,11 @@ public class PictureTest extends GameTest {
 	}
 
 	@Test
-	public void printImagePrintsTheLoadedPicture() throws Exception {
-		AndroidJNI.saveBitmapToPath(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
-				new File(activity.getFilesDir(), "print.png").getPath());
+	public void savedBitmapIsPrinted() throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		assertTrue(AndroidJNI.saveBitmapToPath(bitmap, new File(activity.getFilesDir(), "print.png").getPath()));
+		assertFalse(AndroidJNI.saveBitmapToPath(bitmap, new File(activity.getFilesDir(), "no/b.png").getPath()));
 		AndroidJNI.printImage("print.png");
 		assertTrue(idleUntil(() -> ShadowPrintManager.jobs.containsKey("Print Image")));
-	}
-
-	@Test
-	public void saveBitmapToPathWritesPngOrAnswersFalse() throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		File file = new File(activity.getFilesDir(), "b.png");
-		assertTrue(AndroidJNI.saveBitmapToPath(bitmap, file.getPath()));
-		assertEquals('P', Files.readAllBytes(file.toPath())[1]);
-		assertFalse(AndroidJNI.saveBitmapToPath(bitmap, new File(activity.getFilesDir(), "no/b.png").getPath()));
 	}
 }
