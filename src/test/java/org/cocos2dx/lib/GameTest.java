@@ -16,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Starts Cocos2dxActivity as Android does: from the manifest's launch intent. */
+/** Starts Cocos2dxActivity as Android does, from the manifest's launch intent, drawn as a device draws. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameTest {
 	protected static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 	protected Cocos2dxActivity activity;
