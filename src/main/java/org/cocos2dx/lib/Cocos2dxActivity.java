@@ -9,9 +9,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.OutputStream;
 
 /**
  * The activity that Android launches; the game's C++ half reaches it through AndroidJNI.
@@ -64,8 +64,12 @@ public class Cocos2dxActivity extends AISActivity {
 			AndroidJNI.getImageCallback(AndroidJNI.imageFilePath);
 		} else if (resultCode == RESULT_OK && requestCode == AndroidJNI.PICK_PICTURE) {
 			File picked = new File(getFilesDir(), "gallery.png");
-			try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-				Files.copy(in, picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			try (InputStream in = getContentResolver().openInputStream(data.getData());
+					OutputStream out = new FileOutputStream(picked)) {
+				byte[] buf = new byte[1024];
+				for (int len; (len = in.read(buf)) > 0;) {
+					out.write(buf, 0, len);
+				}
 				AndroidJNI.getImageCallback(picked.getAbsolutePath());
 			} catch (Exception e) {
 				e.printStackTrace();
