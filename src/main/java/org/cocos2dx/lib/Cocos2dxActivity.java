@@ -26,7 +26,9 @@ public class Cocos2dxActivity extends AISActivity {
 		super.onCreate(savedInstanceState);
 		me = this;
 		renderer = new Cocos2dxRenderer();
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		}
 		share = getString(R.string.share);
 		savetogallery = getString(R.string.save_to_gallery);
 		chooseoption = getString(R.string.choose_option);
