@@ -257,14 +257,9 @@ public class AndroidJNI {
 	}
 	
 	public static boolean isInternetConnected() {
-		Cocos2dxActivity.me.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-			      ConnectivityManager cm = (ConnectivityManager) Cocos2dxActivity.me.getSystemService(Context.CONNECTIVITY_SERVICE);
-			      NetworkInfo netInfo = cm.getActiveNetworkInfo();
-			      isConnected = netInfo != null && netInfo.isConnectedOrConnecting();
-			}
-		});
+		ConnectivityManager cm = (ConnectivityManager) Cocos2dxActivity.me.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = cm.getActiveNetworkInfo();
+		isConnected = netInfo != null && netInfo.isConnectedOrConnecting();
 		return isConnected;
 	}
 	public native static void ImageCaptured();

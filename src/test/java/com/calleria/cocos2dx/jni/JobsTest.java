@@ -3,6 +3,7 @@ package com.calleria.cocos2dx.jni;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.Vibrator;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.GameTest;
@@ -106,13 +108,16 @@ public class JobsTest extends GameTest {
 	}
 
 	@Test
-	public void internetAndPrinter() {
+	public void internetAndPrinter() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		assertTrue(AndroidJNI.isInternetConnected());
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertFalse(AndroidJNI.isInternetConnected());
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// the game asks from its own thread
+		FutureTask<Boolean> game = new FutureTask<>(AndroidJNI::isInternetConnected);
+		new Thread(game).start();
+		assertTrue(game.get());
 		assertTrue(AndroidJNI.isPrinterSupports());
 	}
 
