@@ -685,22 +685,24 @@ public class AndroidJNI {
 						new PermissionUtils.OnRequestedPermissionListener() {
 							@Override
 							public void onPermissionResult(int requestCode, boolean isPermissionGranted) {
-
+								if (requestCode == 5 && isPermissionGranted) {
+									mRecorder = new MediaRecorder();
+									mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+									mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+									mRecorder.setOutputFile(new File(Cocos2dxActivity.me.getFilesDir(), filename).getAbsolutePath());
+									mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+									try {
+										mRecorder.prepare();
+										mRecorder.start();
+										Log.e("Start REcording With", "Success");
+									} catch (IOException e) {
+										Log.e("Start REcording With", "prepare() failed");
+										mRecorder.release();
+										mRecorder = null;
+									}
+								}
 							}
 						});
-
-				mRecorder = new MediaRecorder();
-				mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-				mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-				mRecorder.setOutputFile(new File(Cocos2dxActivity.me.getFilesDir(), filename).getAbsolutePath());
-				mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-				try {
-					mRecorder.prepare();
-					Log.e("Start REcording With", "Success");
-				} catch (IOException e) {
-					Log.e("Start REcording With", "prepare() failed");
-				}
-				mRecorder.start();
 			}
 		});
 

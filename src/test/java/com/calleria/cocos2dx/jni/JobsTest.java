@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
@@ -86,6 +87,9 @@ public class JobsTest extends GameTest {
 		AndroidJNI.StartRecording("voice.3gp");
 		assertEquals(5, shadowOf(activity).getLastRequestedPermission().requestCode);
 		assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+		assertNull(AndroidJNI.mRecorder);
+		activity.onRequestPermissionsResult(5, new String[] { Manifest.permission.RECORD_AUDIO },
+				new int[] { PackageManager.PERMISSION_GRANTED });
 		ShadowMediaRecorder recorder = shadowOf(AndroidJNI.mRecorder);
 		assertEquals(new File(activity.getFilesDir(), "voice.3gp").getPath(), recorder.getOutputPath());
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
