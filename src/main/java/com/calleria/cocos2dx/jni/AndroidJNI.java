@@ -477,6 +477,8 @@ public class AndroidJNI {
 													AndroidJNI.copy(selectedFile, file);
 												} catch (IOException e) {
 													e.printStackTrace();
+													AndroidJNI.saveShareCallback();
+													return;
 												}
 
 												Intent i = new Intent();
@@ -500,6 +502,8 @@ public class AndroidJNI {
 													AndroidJNI.copy(selectedFile, to);
 												} catch (IOException e) {
 													e.printStackTrace();
+													AndroidJNI.saveShareCallback();
+													return;
 												}
 
 												Log.e("Saved Path", to.getAbsolutePath());
@@ -567,6 +571,8 @@ public class AndroidJNI {
 										AndroidJNI.copy(selectedFile, to);
 									} catch (IOException e) {
 										e.printStackTrace();
+										AndroidJNI.saveShareCallback();
+										return;
 									}
 
 									AndroidJNI.saveShareCallback();
