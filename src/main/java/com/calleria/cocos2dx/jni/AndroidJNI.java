@@ -139,7 +139,8 @@ public class AndroidJNI {
 				int count;
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					publishProgress("" + (int) (total * 100 / lenghtOfFile));
+					if (lenghtOfFile > 0)
+						publishProgress("" + (int) (total * 100 / lenghtOfFile));
 					output.write(data, 0, count);
 				}
 			} catch (Exception e) {
@@ -732,6 +733,8 @@ public class AndroidJNI {
 			@Override
 			public void run() {
 				try {
+					if (mediaPlayer != null)
+						mediaPlayer.release();
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.setDataSource(new File(Cocos2dxActivity.me.getFilesDir(), filename).getAbsolutePath());
 					mediaPlayer.prepare();
