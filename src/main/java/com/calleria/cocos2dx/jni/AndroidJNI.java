@@ -427,10 +427,10 @@ public class AndroidJNI {
 			public void run() {
 				String linkToOpen = null;
 				if (Cocos2dxActivity.myStore.equals("3")) {
-					linkToOpen = new StringBuilder().append(Cocos2dxActivity.me.getString(R.string.rate_app_amazon)).append(Cocos2dxActivity.me.getPackageName()).toString();
+					linkToOpen = Cocos2dxActivity.me.getString(R.string.rate_app_amazon) + Cocos2dxActivity.me.getPackageName();
 				} else if (Cocos2dxActivity.myStore.equals("2")) {
 					// Rate app on PlayStore
-					linkToOpen = new StringBuilder().append(Cocos2dxActivity.me.getString(R.string.rate_app_play)).append(Cocos2dxActivity.me.getPackageName()).toString();
+					linkToOpen = Cocos2dxActivity.me.getString(R.string.rate_app_play) + Cocos2dxActivity.me.getPackageName();
 				}
 
 				if (linkToOpen != null) {
@@ -495,8 +495,7 @@ public class AndroidJNI {
 												file.mkdirs();
 												// File to store image
 												File to = new File(file,
-														new StringBuilder().append(fName).append("_").append(Calendar.getInstance().getTimeInMillis()).append(".png")
-																.toString());
+														fName + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
 
 												try {
 													AndroidJNI.copy(selectedFile, to);
@@ -565,7 +564,7 @@ public class AndroidJNI {
 									File file = new File(Environment.getExternalStorageDirectory(), fName);
 									file.mkdirs();
 									// File to store image
-									File to = new File(file, new StringBuilder().append(fName).append("_").append(Calendar.getInstance().getTimeInMillis()).append(".png").toString());
+									File to = new File(file, fName + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
 
 									try {
 										AndroidJNI.copy(selectedFile, to);
