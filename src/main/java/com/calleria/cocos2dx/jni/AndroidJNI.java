@@ -87,14 +87,14 @@ public class AndroidJNI {
 			WindowManager.LayoutParams params = pDialog.getWindow().getAttributes();
 			int[] screenSize = new AISCommon(Cocos2dxActivity.me).getScreenSizeInPixels();
 			int width = screenSize[0];
-			params.width = (int) width - (int) (width / 6);
+			params.width = width - width / 6;
 			pDialog.getWindow().setAttributes(params);
 
-			seekbar = (SeekBar) pDialog.findViewById(R.id.seekBar);
+			seekbar = pDialog.findViewById(R.id.seekBar);
 			seekbar.setMax(100);
 			seekbar.setEnabled(false);
-			tv_progress = (TextView) pDialog.findViewById(R.id.tv_Progress);
-			tv_message = (TextView) pDialog.findViewById(R.id.tv_message);
+			tv_progress = pDialog.findViewById(R.id.tv_Progress);
+			tv_message = pDialog.findViewById(R.id.tv_message);
 			tv_message.setText("Downloading ...");
 
 		}
