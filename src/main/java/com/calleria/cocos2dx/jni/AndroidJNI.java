@@ -63,7 +63,6 @@ public class AndroidJNI {
 	public static String imageFilePath;
 	static String LiveURL = "http://www.videohost.example/images/video/";
 	static String LocalURL = "http://192.168.10.11:8989/images/VideoAndAudio/nurseryrhymesforkids/";
-	private static boolean isConnected;
 	/* DOWN LOAD VIDEO PART */
 
 	static String filename = null;
@@ -249,18 +248,13 @@ public class AndroidJNI {
 	public native static void isAdColonyAdAvailable();
 
 	public static boolean isPrinterSupports() {
-		if (Build.VERSION.SDK_INT >= 19) {
-			return true;
-		} else {
-			return false;
-		}
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 	
 	public static boolean isInternetConnected() {
 		ConnectivityManager cm = (ConnectivityManager) Cocos2dxActivity.me.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
-		isConnected = netInfo != null && netInfo.isConnectedOrConnecting();
-		return isConnected;
+		return netInfo != null && netInfo.isConnectedOrConnecting();
 	}
 	public native static void ImageCaptured();
 
