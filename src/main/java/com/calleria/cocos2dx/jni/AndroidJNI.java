@@ -128,7 +128,7 @@ public class AndroidJNI {
 				}
 				// this will be useful to display download percentage
 				// might be -1: server did not report the length
-				int lenghtOfFile = connection.getContentLength();
+				int lengthOfFile = connection.getContentLength();
 				// download the file
 				input = connection.getInputStream();
 
@@ -138,8 +138,8 @@ public class AndroidJNI {
 				int count;
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					if (lenghtOfFile > 0)
-						publishProgress("" + (int) (total * 100 / lenghtOfFile));
+					if (lengthOfFile > 0)
+						publishProgress("" + (int) (total * 100 / lengthOfFile));
 					output.write(data, 0, count);
 				}
 			} catch (Exception e) {
@@ -151,8 +151,8 @@ public class AndroidJNI {
 						output.close();
 					if (input != null)
 						input.close();
-				} catch (IOException ignored) {
-					ignored.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 					cancel(true);
 				}
 
@@ -260,14 +260,14 @@ public class AndroidJNI {
 
 	public native static void ScaleMyView(String string);
 
-	public native static void downloadVideoSuccess(String string);
+	public native static void downloadVideoSuccess(String fileName);
 
 	public native static void saveShareCallback();
 
 	/*****
 	 * Set Sound ON OFF
 	 *******/
-	public native static void setSoundOnOff(String soundonof);
+	public native static void setSoundOnOff(String soundOnOff);
 
 	public native static String getSoundOnOff();
 
@@ -439,7 +439,7 @@ public class AndroidJNI {
 	/*****
 	 * Share image or save it to gallery
 	 ******/
-	public static void SaveImageAndroidJNI(final String f) {
+	public static void SaveImageAndroidJNI(final String fileName) {
 		Log.e("SaveImageAndroidJNI", "SaveImageAndroidJNI");
 		Cocos2dxActivity.me.runOnUiThread(new Runnable() {
 
@@ -461,7 +461,7 @@ public class AndroidJNI {
 										public void onClick(DialogInterface dialog, int item) {
 											if (item == 0) {
 
-												File selectedFile = new File(Cocos2dxActivity.me.getFilesDir().getAbsolutePath(), f);
+												File selectedFile = new File(Cocos2dxActivity.me.getFilesDir().getAbsolutePath(), fileName);
 												File file = new File(Environment.getExternalStorageDirectory(), "Image.png");
 
 												if (file != null && file.exists()) {
@@ -484,7 +484,7 @@ public class AndroidJNI {
 												Log.e("Save", "Save");
 
 												String fName = AISGeneral.getAppName(Cocos2dxActivity.me);
-												File selectedFile = new File(Cocos2dxActivity.me.getFilesDir().getAbsolutePath(), f);
+												File selectedFile = new File(Cocos2dxActivity.me.getFilesDir().getAbsolutePath(), fileName);
 												File file = new File(Environment.getExternalStorageDirectory(), fName);
 												file.mkdirs();
 												// File to store image
@@ -639,9 +639,9 @@ public class AndroidJNI {
 
 	public static void deleteFile(final String fileName) {
 		Log.e("deleteFile", "deleteFile: " + fileName);
-		File fdir = new File(Cocos2dxActivity.me.getFilesDir(), fileName);
-		if (fdir.exists()) {
-			fdir.delete();
+		File file = new File(Cocos2dxActivity.me.getFilesDir(), fileName);
+		if (file.exists()) {
+			file.delete();
 		}
 
 	}
@@ -752,13 +752,13 @@ public class AndroidJNI {
 		}
 	}
 
-	public static void device_vibrate(final int times) {
+	public static void device_vibrate(final int milliseconds) {
 		Cocos2dxActivity.me.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				Vibrator v = (Vibrator) Cocos2dxActivity.me.getSystemService(Context.VIBRATOR_SERVICE);
-				v.vibrate(times);
+				v.vibrate(milliseconds);
 				Log.v("device_vibrate", "device_vibrate");
 			}
 		});
