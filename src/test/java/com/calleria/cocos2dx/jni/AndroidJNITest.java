@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-public class JobsTest extends GameTest {
+public class AndroidJNITest extends GameTest {
 	private final byte[] video = new byte[25000];
 	private VideoHost host;
 
